@@ -26,7 +26,6 @@ public class Level {
         return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
     }
 
-    /** The flags (neighbour updates, sending to clients) mean nothing here. */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         blocks.put(pos, state);
         return true;
@@ -44,12 +43,11 @@ public class Level {
         return entities;
     }
 
-    /** The items dropped in this level, by where they were dropped. */
     public Map<BlockPos, ItemStack> getDrops() {
         return drops;
     }
 
-    /** Ticks each entity present when the tick starts; those added meanwhile tick next time. */
+    /** Entities added during a tick first tick on the next one. */
     public void tick() {
         List.copyOf(entities).forEach(Entity::tick);
     }

@@ -59,8 +59,7 @@ public class MixinAgent extends MixinServiceAbstract implements IClassProvider, 
                 if (!name.startsWith("net/minecraft/") && !name.startsWith("rbasamoyai/")) return null;
                 try {
                     return transformer.transformClassBytes(name.replace('/', '.'), name.replace('/', '.'), bytes);
-                } catch (Throwable failure) {
-                    // The JVM would drop the error and load the class unchanged; a failed mixin stops the game instead.
+                } catch (Throwable failure) { // the JVM would drop it silently: a failed mixin stops the game
                     failure.printStackTrace();
                     Runtime.getRuntime().halt(1);
                     return null;

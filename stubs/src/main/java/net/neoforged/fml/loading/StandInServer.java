@@ -1,8 +1,7 @@
 /*
  * Stand-in for the game's server and the loader's mod loading: constructs the mod, loads its SERVER config
  * from <world>/serverconfig, builds a level from <world>/world.txt and ticks it until no entity is left.
- * Usage: StandInServer <mod class> <world folder> [--reload]
- * Map: '.' air, 'H' an HE shell block, 'T' TNT, '*' a fired HE shell (or, once ticking, any entity).
+ * Usage: StandInServer <mod class> <world folder> [--reload]; the README tells the map's characters.
  */
 package net.neoforged.fml.loading;
 
@@ -26,7 +25,7 @@ import rbasamoyai.createbigcannons.munitions.big_cannon.AbstractBigCannonProject
 import rbasamoyai.createbigcannons.munitions.big_cannon.FuzedProjectileBlock;
 
 public class StandInServer {
-    public static final Block HE_SHELL = new FuzedProjectileBlock("he_shell");
+    public static final FuzedProjectileBlock HE_SHELL = new FuzedProjectileBlock("he_shell");
     private static final Map<Character, Block> BLOCKS = Map.of('.', Blocks.AIR, 'H', HE_SHELL, 'T', Blocks.TNT);
 
     public static void main(String[] args) throws Exception {

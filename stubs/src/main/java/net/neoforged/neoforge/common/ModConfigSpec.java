@@ -85,7 +85,7 @@ public class ModConfigSpec {
         }
 
         public T get() {
-            if (owner.values == null) throw new IllegalStateException("Cannot get config value " + path + " before the config is loaded");
+            if (owner.values == null) throw new IllegalStateException("Config not loaded yet: " + path);
             return owner.values.get(path);
         }
     }
