@@ -107,6 +107,8 @@ class ChainLimitTest {
         assertEquals(3, level.getEntities().size());
         assertEquals(5, level.getDrops().size());
         assertTrue(level.getDrops().values().stream().allMatch(stack -> stack.item() == Blocks.TNT));
+        level = run("*TTTTT");
+        assertEquals(Map.of(new BlockPos(4, 0), new ItemStack(Blocks.TNT)), level.getDrops());
 
         startWith("enableTntChainLimit = false\n");
         level = StandInServer.buildLevel(List.of("TTT", "T*T", "TTT"));

@@ -4,8 +4,10 @@ import com.altavel.ChainTracker;
 import com.altavel.AltaVelConfig;
 import com.altavel.AltaVelMod;
 import com.altavel.IChainDepthExplosion;
+import com.altavel.IChainDepthProjectile;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
@@ -16,6 +18,7 @@ import net.minecraft.world.level.block.TntBlock;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.Redirect;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
@@ -39,8 +42,6 @@ public abstract class TntBlockMixin {
             return;
         }
 
-        // This mixin attaches no tracker to the primed TNT it lets through. That TNT's own
-        // explosion therefore starts a new chain with a fresh count.
         if (explosion instanceof IChainDepthExplosion chainEx) {
             ChainTracker tracker = chainEx.altavel$getChainTracker();
             if (tracker != null) {
@@ -60,5 +61,17 @@ public abstract class TntBlockMixin {
             }
             // If tracker == null: pure vanilla chain
         }
+    }
+
+    /**
+     * Hands the chain's tracker to the primed TNT that vanilla spawns, so that TNT's own explosion
+     * continues the chain's count instead of starting a new chain.
+     */
+    @Redirect(method = "wasExploded", at = @At(value = "INVOKE", target = "Lnet/minecraft/world/level/Level;addFreshEntity(Lnet/minecraft/world/entity/Entity;)Z"))
+    private boolean passTntChainTracker(Level world, Entity primed, Level level, BlockPos pos, Explosion explosion) {
+        if (AltaVelConfig.enableTntChainLimit.get() && primed instanceof IChainDepthProjectile proj && explosion instanceof IChainDepthExplosion chainEx) {
+            proj.altavel$setChainTracker(chainEx.altavel$getChainTracker());
+        }
+        return world.addFreshEntity(primed);
     }
 }

@@ -31,8 +31,8 @@ public class Level {
         return true;
     }
 
-    public void addFreshEntity(Entity entity) {
-        entities.add(entity);
+    public boolean addFreshEntity(Entity entity) {
+        return entities.add(entity);
     }
 
     public void removeEntity(Entity entity) {
