@@ -40,7 +40,7 @@ public abstract class ExplosionMixin implements IChainDepthExplosion {
         if (this.altavel$tracker == null) {
             Explosion self = (Explosion)(Object)this;
             // Resolve the primary entity (e.g. the shell)
-            Object directSourceEntity = self.getDirectSourceEntity();
+            Entity directSourceEntity = self.getDirectSourceEntity();
             // Lookup order is the direct source entity, then the shadowed source field, then the
             // indirect source entity.
             if (directSourceEntity == null) {
