@@ -47,8 +47,7 @@ public abstract class ProjectileBlockMixin {
             if (tracker != null) {
                 // Each shell hit takes one slot. With limit 4, the primary explosion plus three
                 // shells are allowed, and the next shell hit in that chain is dropped.
-                boolean allowed = tracker.tryRegisterExplosion();
-                if (!allowed) {
+                if (!tracker.tryRegisterExplosion()) {
                     AltaVelMod.LOGGER.info("[AltaVel] Chain #{} limit reached ({}/{}). DROPPING ITEM and removing HE Shell block at {}!",
                         tracker.getChainId(), tracker.getCurrentCount(), tracker.getMaxLimit(), pos);
                     

@@ -47,8 +47,7 @@ public abstract class TntBlockMixin {
             if (tracker != null) {
                 // Each TNT block hit takes one slot of the exploding chain, checked against the
                 // limit that chain was created with.
-                boolean allowed = tracker.tryRegisterExplosion();
-                if (!allowed) {
+                if (!tracker.tryRegisterExplosion()) {
                     AltaVelMod.LOGGER.info("[AltaVel] TNT Chain #{} limit reached ({}/{}). DROPPING ITEM at {}!",
                         tracker.getChainId(), tracker.getCurrentCount(), tracker.getMaxLimit(), pos);
                     
