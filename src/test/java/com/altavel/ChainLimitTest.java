@@ -13,6 +13,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.fml.loading.StandInServer;
 
@@ -70,7 +71,7 @@ class ChainLimitTest {
     void projectilesCarryTheExplosionsTrackerAndTheirExplosionsJoinTheChain() throws Exception {
         startWith("");
         Level level = StandInServer.buildLevel(List.of(".H."));
-        level.setBlock(new BlockPos(2, 0), new ProjectileBlock("solid_shot").defaultBlockState(), 3);
+        level.setBlock(new BlockPos(2, 0), new ProjectileBlock("solid_shot").defaultBlockState(), Block.UPDATE_ALL);
         Explosion primary = new Explosion(level, null, ORIGIN);
         primary.explode();
         ChainTracker tracker = trackerOf(primary);
@@ -123,8 +124,8 @@ class ChainLimitTest {
     void clientSideLevelNeitherCountsNorDrops() throws Exception {
         startWith("enableTntChainLimit = true\n");
         Level client = new Level(true);
-        client.setBlock(ORIGIN, StandInServer.HE_SHELL.defaultBlockState(), 3);
-        client.setBlock(new BlockPos(1, 0), Blocks.TNT.defaultBlockState(), 3);
+        client.setBlock(ORIGIN, StandInServer.HE_SHELL.defaultBlockState(), Block.UPDATE_ALL);
+        client.setBlock(new BlockPos(1, 0), Blocks.TNT.defaultBlockState(), Block.UPDATE_ALL);
         Explosion explosion = new Explosion(client, null, new BlockPos(0, 1));
         ChainTracker full = new ChainTracker(1);
         ((IChainDepthExplosion) explosion).altavel$setChainTracker(full);
@@ -137,7 +138,7 @@ class ChainLimitTest {
     @Test
     void blockExplodeHookOnAFullChainDropsTheShellInsteadOfDetonating() {
         Level level = new Level(false);
-        level.setBlock(ORIGIN, StandInServer.HE_SHELL.defaultBlockState(), 3);
+        level.setBlock(ORIGIN, StandInServer.HE_SHELL.defaultBlockState(), Block.UPDATE_ALL);
         Explosion explosion = new Explosion(level, null, new BlockPos(0, 1));
         ((IChainDepthExplosion) explosion).altavel$setChainTracker(new ChainTracker(1));
         StandInServer.HE_SHELL.createbigcannons$onBlockExplode(level, ORIGIN, StandInServer.HE_SHELL.defaultBlockState(), explosion);

@@ -53,8 +53,8 @@ public abstract class ProjectileBlockMixin {
                     
                     // Drop the shell as an item and remove the block
                     Block.popResource(level, pos, new ItemStack((Block)(Object)this));
-                    // Flag 3 updates neighbours and sends the change to clients.
-                    level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+                    // UPDATE_ALL updates neighbours and sends the change to clients.
+                    level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                     // Cancelling skips the Create Big Cannons handling, so the shell does not
                     // detonate.
                     ci.cancel();
@@ -84,7 +84,7 @@ public abstract class ProjectileBlockMixin {
                 
                 // Drop the shell as an item and remove the block
                 Block.popResource(level, pos, new ItemStack((Block)(Object)this));
-                level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+                level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                 ci.cancel();
             }
         }

@@ -53,7 +53,7 @@ public abstract class TntBlockMixin {
                     
                     // Drop the TNT as an item and remove the block
                     Block.popResource(level, pos, new ItemStack(Blocks.TNT));
-                    level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+                    level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                     // Cancelling stops vanilla from spawning primed TNT for this block.
                     ci.cancel();
                 }

@@ -66,7 +66,7 @@ public class StandInServer {
                 BlockPos pos = new BlockPos(x, y);
                 char c = rows.get(y).charAt(x);
                 if (c == '*') level.addFreshEntity(new AbstractBigCannonProjectile(level, pos));
-                else level.setBlock(pos, BLOCKS.get(c).defaultBlockState(), 3);
+                else level.setBlock(pos, BLOCKS.get(c).defaultBlockState(), Block.UPDATE_ALL);
             }
         }
         return level;

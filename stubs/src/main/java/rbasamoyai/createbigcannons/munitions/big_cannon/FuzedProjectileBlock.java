@@ -20,7 +20,7 @@ public class FuzedProjectileBlock extends ProjectileBlock {
 
     /** Sets the shell off where it stands. */
     public void detonateProjectileOnTheSpot(Level level, BlockPos pos, BlockState state, Direction face) {
-        level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(pos, Blocks.AIR.defaultBlockState(), UPDATE_ALL);
         new Explosion(level, null, pos).explode();
     }
 }

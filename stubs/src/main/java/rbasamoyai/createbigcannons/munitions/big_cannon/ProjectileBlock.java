@@ -19,7 +19,7 @@ public class ProjectileBlock extends Block {
     }
 
     public void createbigcannons$onBlockExplode(Level level, BlockPos pos, BlockState state, Explosion explosion) {
-        level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(pos, Blocks.AIR.defaultBlockState(), UPDATE_ALL);
         level.addFreshEntity(spawnFromExplosion(level, pos, state, explosion));
     }
 

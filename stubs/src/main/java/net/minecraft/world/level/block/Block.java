@@ -8,6 +8,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class Block {
+    public static final int UPDATE_ALL = 3;
+
     private final String name;
     private final BlockState defaultState = new BlockState(this);
 
@@ -25,7 +27,7 @@ public class Block {
     }
 
     public void onBlockExploded(BlockState state, Level level, BlockPos pos, Explosion explosion) {
-        level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(pos, Blocks.AIR.defaultBlockState(), UPDATE_ALL);
         wasExploded(level, pos, explosion);
     }
 
